@@ -278,6 +278,7 @@ public class Link extends Activity {
 		logoView = (LogoView) findViewById(R.id.logoview);
 		// Width scale against the 320-pixel design width (F_SCREEN_WIDTH). For example, 480 pixels
 		// gives 1.5.
+		displayMetrics();
 		scale = SCREEN_WIDTH / 320f;
 
 		// Opening and closing once here makes sure the ranking table exists before any screen
