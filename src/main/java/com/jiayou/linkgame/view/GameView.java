@@ -294,7 +294,9 @@ public class GameView extends View {
 		} while (gameService.oldList() != null && ++n < 100);
 	}
 
-	public void setGameService(GameService gameService) { this.gameService = gameService; }
+	public void setGameService(GameService gameService) {
+		this.gameService = gameService;
+	}
 
 	public void startGame() {
 		gameService.start();
@@ -313,11 +315,25 @@ public class GameView extends View {
 		shuffle(list);
 	}
 
-	public void refreshGame(List<Piece> list) { shuffle(list); }
-	public void setPieceY() { pieceY = IN_FRAMES; }
-	public int getState() { return win ? 1 : 0; }
-	public void setSelectedPiece(Piece piece) { selectedPiece = piece; }
-	public void setCurrentPiece(Piece piece) { currentPiece = piece; }
+	public void refreshGame(List<Piece> list) {
+		shuffle(list);
+	}
+
+	public void setPieceY() {
+		pieceY = IN_FRAMES;
+	}
+
+	public int getState() {
+		return win ? 1 : 0;
+	}
+
+	public void setSelectedPiece(Piece piece) {
+		selectedPiece = piece;
+	}
+
+	public void setCurrentPiece(Piece piece) {
+		currentPiece = piece;
+	}
 
 	public void setLinkInfo(LinkInfo info) {
 		linkInfo = info;
@@ -325,17 +341,30 @@ public class GameView extends View {
 		linkOver = false;
 	}
 
-	public boolean getLinkOver() { return linkOver; }
-	public void setLinkOver(boolean linkOver) { this.linkOver = linkOver; }
-	public void setWidth(int width) { lineWidth = width; }
+	public boolean getLinkOver() {
+		return linkOver;
+	}
+
+	public void setLinkOver(boolean linkOver) {
+		this.linkOver = linkOver;
+	}
+
+	public void setWidth(int width) {
+		lineWidth = width;
+	}
 
 	public void setTimeLong(int timeLong) {
 		this.timeLong = timeLong;
 		gameTime = timeLong;
 	}
 
-	public void setGameTime(int gameTime) { this.gameTime = gameTime; }
-	public void setFreeze(boolean freeze) { this.freeze = freeze; }
+	public void setGameTime(int gameTime) {
+		this.gameTime = gameTime;
+	}
+
+	public void setFreeze(boolean freeze) {
+		this.freeze = freeze;
+	}
 
 	public void setScore(int score) {
 		this.score = score;
@@ -343,42 +372,130 @@ public class GameView extends View {
 			shownScore = score;
 	}
 
-	public void setScrollScore(int score) { setScore(score); }
-	public void setCombo(int combo) { this.combo = combo; }
-	public void setRefreshNum(int num) { refreshNum = num; }
-	public void setFindNum(int num) { findNum = num; }
-	public void setFreezeNum(int num) { freezeNum = num; }
-	public void setRefreshButtonState(boolean down) { refreshDown = down; }
-	public void setFindButtonState(boolean down) { findDown = down; }
-	public void setFreezeButtonState(boolean down) { freezeDown = down; }
-	public void setFind(boolean find) { this.find = find; }
-	public void setIsDaoju(boolean daoju) { this.daoju = daoju; }
-	public void setBurst(boolean burst) { this.burst = burst; }
-	public void setIsPause(boolean isPause) { this.isPause = isPause; }
-	public boolean getIsPause() { return isPause; }
-	public void setBackButtonState(boolean down) { backDown = down; }
-	public void setRestartButtonState(boolean down) { restartDown = down; }
-	public void setExitButtonState(boolean down) { exitDown = down; }
-	public void setSoundButtonState(boolean down) { soundDown = down; }
-	public void setHelpButtonState(boolean down) { helpDown = down; }
-	public void setIsSetting(boolean isSetting) { this.isSetting = isSetting; }
-	public void setShowHelp(boolean showHelp) { this.showHelp = showHelp; }
-	public void setWin(boolean win) { this.win = win; }
-	public void setClickGoon(boolean down) { clickGoon = down; }
-	public void setClickBackto(boolean down) { clickBackto = down; }
+	public void setScrollScore(int score) {
+		setScore(score);
+	}
+
+	public void setCombo(int combo) {
+		this.combo = combo;
+	}
+
+	public void setRefreshNum(int num) {
+		refreshNum = num;
+	}
+
+	public void setFindNum(int num) {
+		findNum = num;
+	}
+
+	public void setFreezeNum(int num) {
+		freezeNum = num;
+	}
+
+	public void setRefreshButtonState(boolean down) {
+		refreshDown = down;
+	}
+
+	public void setFindButtonState(boolean down) {
+		findDown = down;
+	}
+
+	public void setFreezeButtonState(boolean down) {
+		freezeDown = down;
+	}
+
+	public void setFind(boolean find) {
+		this.find = find;
+	}
+
+	public void setIsDaoju(boolean daoju) {
+		this.daoju = daoju;
+	}
+
+	public void setBurst(boolean burst) {
+		this.burst = burst;
+	}
+
+	public void setIsPause(boolean isPause) {
+		this.isPause = isPause;
+	}
+
+	public boolean getIsPause() {
+		return isPause;
+	}
+
+	public void setBackButtonState(boolean down) {
+		backDown = down;
+	}
+
+	public void setRestartButtonState(boolean down) {
+		restartDown = down;
+	}
+
+	public void setExitButtonState(boolean down) {
+		exitDown = down;
+	}
+
+	public void setSoundButtonState(boolean down) {
+		soundDown = down;
+	}
+
+	public void setHelpButtonState(boolean down) {
+		helpDown = down;
+	}
+
+	public void setIsSetting(boolean isSetting) {
+		this.isSetting = isSetting;
+	}
+
+	public void setShowHelp(boolean showHelp) {
+		this.showHelp = showHelp;
+	}
+
+	public void setWin(boolean win) {
+		this.win = win;
+	}
+
+	public void setClickGoon(boolean down) {
+		clickGoon = down;
+	}
+
+	public void setClickBackto(boolean down) {
+		clickBackto = down;
+	}
 
 	public void setLost(boolean lost) {
 		this.lost = lost;
 		viewVisable = lost;
 	}
 
-	public boolean getLost() { return lost; }
-	public void setFrequence(int frequence) { this.frequence = frequence; }
-	public void setnamestate(boolean nameState) { this.nameState = nameState; }
-	public boolean getnamestate() { return nameState; }
-	public void setNameInput(boolean nameInput) { this.nameInput = nameInput; }
-	public boolean getViewVisable() { return viewVisable; }
-	public void setEditvisable(boolean visable) { viewVisable = visable; }
+	public boolean getLost() {
+		return lost;
+	}
+
+	public void setFrequence(int frequence) {
+		this.frequence = frequence;
+	}
+
+	public void setnamestate(boolean nameState) {
+		this.nameState = nameState;
+	}
+
+	public boolean getnamestate() {
+		return nameState;
+	}
+
+	public void setNameInput(boolean nameInput) {
+		this.nameInput = nameInput;
+	}
+
+	public boolean getViewVisable() {
+		return viewVisable;
+	}
+
+	public void setEditvisable(boolean visable) {
+		viewVisable = visable;
+	}
 
 	public void setIsRankingShow(boolean show) {
 		rankShow = show;
@@ -386,10 +503,21 @@ public class GameView extends View {
 			viewVisable = false;
 	}
 
-	public void setScores(PlayScore[] scores) { this.scores = scores; }
-	public void setRanklandHeight() { rankFrame = 0; }
-	public boolean isrank() { return rankShow && rankFrame >= RANK_FRAMES; }
-	public void setRankingNow(boolean now) { rankShow = now; }
+	public void setScores(PlayScore[] scores) {
+		this.scores = scores;
+	}
+
+	public void setRanklandHeight() {
+		rankFrame = 0;
+	}
+
+	public boolean isrank() {
+		return rankShow && rankFrame >= RANK_FRAMES;
+	}
+
+	public void setRankingNow(boolean now) {
+		rankShow = now;
+	}
 
 	public void recyleRes() {
 		for (Bitmap b : all)
