@@ -41,6 +41,8 @@ public class GameView extends View {
 	private Bitmap item, itemP, btn, btnP, sq, sqP, small, smallP, on, off;
 	private Paint paint = new Paint();
 	private Paint tp = new Paint();
+	private Paint rankText = GameMenu.paint(16, 0xffffffff),
+			rankHi = GameMenu.paint(16, 0xffff9800);
 	private Rect r = new Rect();
 
 	private GameService gameService;
@@ -202,14 +204,12 @@ public class GameView extends View {
 	}
 
 	private void drawHelp(Canvas c) {
-		panel(c, 10, 140, 300, 270);
-		String[] lines = { "怎么玩", "点两块相同的图块，", "若能用不超过两个拐弯的线连起来，",
-				"两块就一起消去；快速连消有连击加分。", "消完全部图块即过关。",
-				"洗牌：重新排列剩下的图块。", "提示：自动消去一对能连的图块。",
-				"冻结：时钟停走十秒。", "时间条走完时游戏结束。", "按返回键关闭" };
-		for (int i = 0; i < lines.length; i++)
-			text(c, lines[i], 160, 170 + i * 24, i == 0 ? 18 : 14,
-					i == 0 ? 0xffffeb3b : 0xffffffff);
+		panel(c, 10, 100, 300, 340);
+		text(c, "怎么玩", 160, 130, 18, 0xffffeb3b);
+		tp.setTextSize(14);
+		tp.setColor(0xffffffff);
+		GameMenu.drawLines(c, HelpView.LINES, 160, 158, 22, tp);
+		text(c, "按返回键关闭", 160, 425, 13, 0xffb0bec5);
 	}
 
 	private void drawRanking(Canvas c) {
@@ -218,20 +218,7 @@ public class GameView extends View {
 		int oy = (RANK_FRAMES - rankFrame) * 40;
 		fill(c, 0xff102030, 0, oy, 320, 480);
 		text(c, "排行榜", 160, 55 + oy, 28, 0xffffeb3b);
-		if (scores != null) {
-			int n = 0;
-			for (int i = 0; i < scores.length && i < 10; i++) {
-				PlayScore s = scores[i];
-				if (s.getScore() == 0)
-					continue;
-				int color = s.getColor() == 3 ? 0xffff9800 : 0xffffffff;
-				int y = 100 + n * 30 + oy;
-				text(c, String.valueOf(n + 1), 45, y, 16, color);
-				text(c, s.getName(), 150, y, 16, color);
-				text(c, String.valueOf(s.getScore()), 260, y, 16, color);
-				n++;
-			}
-		}
+		RankView.drawScores(c, scores, 100 + oy, rankText, rankHi);
 		button(c, small, smallP, clickGoon, 10, 420 + oy, 50, 50, "再来");
 		button(c, small, smallP, clickBackto, 250, 420 + oy, 50, 50, "菜单");
 	}

@@ -25,13 +25,18 @@ public class RankView extends AboutView {
 
 	protected void onDraw(Canvas c) {
 		super.onDraw(c);
+		drawScores(c, scores, 100, text, hi);
+	}
+
+	/** 从y起画前十名，游戏中时间到后的排行榜也用它. */
+	static void drawScores(Canvas c, PlayScore[] scores, int y, Paint text,
+			Paint hi) {
 		for (int i = 0; scores != null && i < 10 && i < scores.length; i++) {
-			int y = 100 + i * 30;
 			Paint p = scores[i].getColor() == 3 ? hi : text; // 3为新上榜的记录
-			c.drawText(String.valueOf(i + 1), 40, y, p);
+			c.drawText(String.valueOf(i + 1), 40, y + i * 30, p);
 			if (scores[i].getScore() != 0) { // 0分是空位
-				c.drawText(scores[i].getName(), 130, y, p);
-				c.drawText(String.valueOf(scores[i].getScore()), 250, y, p);
+				c.drawText(scores[i].getName(), 130, y + i * 30, p);
+				c.drawText(String.valueOf(scores[i].getScore()), 250, y + i * 30, p);
 			}
 		}
 	}
