@@ -399,6 +399,7 @@ public class Link extends Activity {
 		if (!mute) {
 			SoundPlay.getInstance().playMenuMusic();
 		}
+		gameMenuTimer.cancel();
 		gameMenuTimer = new Timer();
 		gameMenuTimer.schedule(new TimerTask() {
 			public void run() {
@@ -1080,7 +1081,7 @@ public class Link extends Activity {
 		   if (currentId == GAME_VIEW_ID) {  
 			   isOnPause = true;
 			   // Stop the one-second tick while in the background so time does not run out unseen.
-			   // onResume restarts it.
+			   // onResume restarts it unless the round is lost.
 			   stopTimer();
 		              }
 		switch (currentId) {
@@ -1141,7 +1142,9 @@ public class Link extends Activity {
 			initMenu();
 		} else if (currentId == GAME_VIEW_ID) {
 			isOnPause = false;
-			startTimer();
+			if (!lost) {
+				startTimer();
+			}
 			
 		}
 		switch (currentId) {
@@ -1260,6 +1263,7 @@ public class Link extends Activity {
 
 		// A 30 ms timer (message 1092) redraws the game view and shows or hides the name field and
 		// the confirm button.
+		gameViewTimer.cancel();
 		gameViewTimer = new Timer();
 		gameViewTimer.schedule(new TimerTask() {
 			public void run() {

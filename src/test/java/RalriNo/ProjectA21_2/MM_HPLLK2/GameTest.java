@@ -172,10 +172,12 @@ public class GameTest {
 		pass(2500);
 		assertTrue((Integer) field("gameTime") < paused);
 		linkAPair();
+		long running = timers();
 		tap(20, 20);
 		tap(175, 240); // restart
 		assertTrue(link.findViewById(R.id.loadingview) instanceof LoadingView);
 		until(() -> view() != null);
+		assertEquals(running, timers()); // the board's redraw timer is replaced, not added
 		assertEquals(1, link.level);
 		assertEquals(0, link.totleScore);
 		assertEquals(56, tiles().size());
@@ -245,6 +247,11 @@ public class GameTest {
 		db.close();
 		until(() -> view().isrank());
 		assertTrue(view().isrank());
+		// Away and back: the lost round's clock stays stopped and the name is not asked again.
+		controller.pause().stop();
+		controller.restart().resume();
+		pass(2500);
+		assertEquals(View.INVISIBLE, name.getVisibility());
 		tap(275, 445); // back to the menu
 		assertEquals(Link.GAME_MENU_ID, Link.currentId);
 	}

@@ -72,6 +72,7 @@ public class MenuTest {
 	@Test
 	public void aboutAndHelpShowAndGoBack() throws Exception {
 		link = menu(true);
+		long running = timers();
 		tap(195, 430);
 		assertNotNull(link.findViewById(R.id.aboutview));
 		tap(30, 20);
@@ -80,6 +81,7 @@ public class MenuTest {
 		assertNotNull(link.findViewById(R.id.helpview));
 		tap(30, 20);
 		backToMenu();
+		assertEquals(running, timers()); // the menu's redraw timer is replaced, not added
 	}
 
 	@Test

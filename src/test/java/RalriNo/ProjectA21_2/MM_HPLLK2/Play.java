@@ -101,6 +101,14 @@ public class Play {
 		}
 	}
 
+	/** Timer threads with a task to run, once cancelled ones have had time to end. */
+	static long timers() throws InterruptedException {
+		pass(200);
+		// An idle timer's thread waits without a time limit.
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName()
+				.startsWith("Timer-") && t.getState() != Thread.State.WAITING).count();
+	}
+
 	static void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
