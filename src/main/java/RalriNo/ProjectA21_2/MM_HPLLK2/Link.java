@@ -276,10 +276,9 @@ public class Link extends Activity {
 		freezeNum = GameDataRecord.getIntData("freezetool", 3); // 冻结道具
 		setContentView(R.layout.logo);
 		logoView = (LogoView) findViewById(R.id.logoview);
-		// Width scale against the 320-pixel design width (F_SCREEN_WIDTH). For example, 480 pixels
-		// gives 1.5.
+		// Width scale against the 320-pixel design width. For example, 480 pixels gives 1.5.
 		displayMetrics();
-		scale = SCREEN_WIDTH / 320f;
+		scale = SCREEN_WIDTH / (float) F_SCREEN_WIDTH;
 
 		// Opening and closing once here makes sure the ranking table exists before any screen
 		// reads it.
@@ -789,9 +788,8 @@ public class Link extends Activity {
 				}
 				break;
 			case 289:
-				// 2 is GAME_MENU_ID. Menu redraws from the 30 ms timer happen only while the menu
-				// is the current screen.
-				if (currentId == 2) {
+				// Menu redraws from the 30 ms timer happen only while the menu is the current screen.
+				if (currentId == GAME_MENU_ID) {
 					
 					gameMenu.invalidate();
 				}
@@ -1039,7 +1037,7 @@ public class Link extends Activity {
 						timer1 = null;
 					}
 					setContentView(R.layout.gamemenu);
-					currentId = 2;
+					currentId = GAME_MENU_ID;
 					timer = new Timer();
 					initMenu();
 				}
