@@ -283,9 +283,6 @@ public class Link extends Activity {
 		// Opening and closing once here makes sure the ranking table exists before any screen
 		// reads it.
 		openDbData();
-		if (timer1 != null) {
-			timer1 = null;
-		}
 		timer1 = new Timer();
 		timer1.schedule(new TimerTask() {
 			public void run() {
@@ -944,7 +941,6 @@ public class Link extends Activity {
 								gameView.setRanklandHeight();
 								gameView.setEditvisable(false);
 								isranking = true;
-								String s = String.valueOf(totleScore);
 								name = nameEditText.getText().toString().trim();
 								// A blank or all-space name is stored as "player".
 								if (name.equals("")) {
@@ -975,7 +971,6 @@ public class Link extends Activity {
 																PlayScores[i]
 																		.getName() });
 									}
-									String ss2 = PlayScores[i].getName();
 								}
 								closeDbData();
 							}
@@ -1009,7 +1004,6 @@ public class Link extends Activity {
 																PlayScores[i]
 																		.getName() });
 									}
-									String s2 = PlayScores[i].getName();
 								}
 								closeDbData();
 								gameView.setIsRankingShow(true);
@@ -1474,9 +1468,7 @@ public class Link extends Activity {
 					// one piece and letting go on another then tries that pair. Letting go on the
 					// same piece is ignored.
 					if (e.getAction() == MotionEvent.ACTION_UP) {
-						if (selected == null)
-							;
-						else {
+						if (selected != null) {
 							gameView.setBurst(false);
 							gameViewTouchDown(e);
 						}
@@ -1757,11 +1749,10 @@ public class Link extends Activity {
 				selected = currentPiece;
 			} else {
 				gameView.setCurrentPiece(currentPiece);
-				LinkInfo info = null;
 				if (currentPiece.equals(selected) || selected == null
 						|| currentPiece == null)
 					return;
-				info = gameService.link(selected, currentPiece);
+				LinkInfo info = gameService.link(selected, currentPiece);
 				// No path between the pieces: the new tap becomes the selection and the combo
 				// chain breaks.
 				if (info == null) {
@@ -2104,7 +2095,6 @@ public class Link extends Activity {
 	//本次计费失败
 	public void payLast()
 	{
-		final byte payTp = payType;
 		// Clearing doPaying on failure lets the countdown run again and allows a new purchase.
 		doPaying = false;    //标记计费结束
 	}
