@@ -232,11 +232,11 @@ public class Link extends Activity {
 	/**
 	 * Ticks of the 30 ms timer since the name prompt appeared.
 	 */
-	private int frequence11;
+	private int nameTicks;
 	/**
 	 * Index of the newly ranked entry, whose name is set on confirm.
 	 */
-	private int curPlayscore;
+	private int rankedIndex;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -327,23 +327,23 @@ public class Link extends Activity {
 	private void inflateList() {
 		openDbData();
 		cursor.moveToFirst();
-		int s1 = 0;
+		int row = 0;
 		// 11 slots: one more than the ten that are written back below.
 		PlayScore[] PlayScores = new PlayScore[11];
 		do {
 			if (cursor.getCount() > 0) {
-				String s = (cursor.getString(3));
-				String s2 = (cursor.getString(2));
-				if (s1 < 11) {
-					int ss = Integer.parseInt(s2);
-					PlayScores[s1] = new PlayScore(ss, s);
-					PlayScores[s1].setScore(ss);
-					PlayScores[s1].setName(s);
+				String player = cursor.getString(3);
+				String scoreText = cursor.getString(2);
+				if (row < 11) {
+					int score = Integer.parseInt(scoreText);
+					PlayScores[row] = new PlayScore(score, player);
+					PlayScores[row].setScore(score);
+					PlayScores[row].setName(player);
 				}
 				db.delete("news_inf", "news_name like ?",
 						new String[] { "%data%" });
 			}
-			s1++;
+			row++;
 		} while (cursor.moveToNext());
 		for (int i = 0; i < PlayScores.length; i++) {
 			if (PlayScores[i] == null) {
@@ -368,10 +368,10 @@ public class Link extends Activity {
 		openDbData();
 		// Only the first ten entries are written back. The eleventh, lowest one is dropped.
 		for (int i = 0; i < PlayScores.length - 1; i++) {
-			String s = String.valueOf(PlayScores[i].getScore());
+			String scoreText = String.valueOf(PlayScores[i].getScore());
 			if(PlayScores[i].getScore()!=0){
 				db.execSQL("insert into news_inf values(null,?,?,?)",
-						new String[] { "data", s, PlayScores[i].getName() });
+						new String[] { "data", scoreText, PlayScores[i].getName() });
 			}
 			System.out.println("" + (i + 1) + PlayScores[i].getScore());
 		}
@@ -844,26 +844,26 @@ public class Link extends Activity {
 					level = 0;
 					openDbData();
 					gameView.setFrequence(0);
-					boolean f = false;
+					boolean ranked = false;
 					cursor.moveToFirst();
-					int s1 = 0;
+					int row = 0;
 					// Table of 11 slots: up to 11 stored rows are read (column 2 score, column 3
 					// player), and any slot left empty becomes score 0 named "player".
 					PlayScore[] PlayScores = new PlayScore[11];
 					do {
 						if (cursor.getCount() > 0) {
-							String s = (cursor.getString(3));
-							String s2 = (cursor.getString(2));
-							if (s1 < 11) {
+							String player = cursor.getString(3);
+							String scoreText = cursor.getString(2);
+							if (row < 11) {
 								// Scores are stored as text, so a row that is not a whole number
 								// makes parseInt throw NumberFormatException.
-								int ss = Integer.parseInt(s2);
-								PlayScores[s1] = new PlayScore(ss, s);
-								PlayScores[s1].setScore(ss);
-								PlayScores[s1].setName(s);
+								int score = Integer.parseInt(scoreText);
+								PlayScores[row] = new PlayScore(score, player);
+								PlayScores[row].setScore(score);
+								PlayScores[row].setName(player);
 							}
 						}
-						s1++;
+						row++;
 					} while (cursor.moveToNext());
 					for (int i = 0; i < PlayScores.length; i++) {
 						if (PlayScores[i] == null) {
@@ -887,12 +887,12 @@ public class Link extends Activity {
 						}
 					}
 					// The new total takes the last, lowest slot only if it beats one of the first
-					// ten entries. The second sort then moves it into place. f records whether the
-					// player made the list.
+					// ten entries. The second sort then moves it into place. ranked records whether
+					// the player made the list.
 					for (int i = 0; i < PlayScores.length - 1; i++) {
-						if (f == false) {
+						if (ranked == false) {
 							if (totleScore > PlayScores[i].getScore()) {
-								f = true;
+								ranked = true;
 								PlayScore p = new PlayScore(totleScore,
 										"noname");
 								PlayScores[PlayScores.length - 1] = p;
@@ -914,14 +914,14 @@ public class Link extends Activity {
 					}
 					for (int i = 0; i < PlayScores.length; i++) {
 						if (PlayScores[i].getName() == "noname") {
-							curPlayscore = i;
+							rankedIndex = i;
 						}
 					}
 			     
 					isPlaying = false;                           //playing is over!
 					// A ranked player gets the name field first. Otherwise the list is saved as it
 					// stands and shown on confirm.
-					if (f) {
+					if (ranked) {
 						gameView.setnamestate(true);
 						confirmButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
@@ -936,7 +936,7 @@ public class Link extends Activity {
 									}
 
 								} while (cursor.moveToNext());
-								frequence11 = 0;
+								nameTicks = 0;
 								gameView.setnamestate(false);
 								gameView.setRanklandHeight();
 								gameView.setEditvisable(false);
@@ -944,12 +944,12 @@ public class Link extends Activity {
 								name = nameEditText.getText().toString().trim();
 								// A blank or all-space name is stored as "player".
 								if (name.equals("")) {
-									PlayScores[curPlayscore]
+									PlayScores[rankedIndex]
 											.setName("player");
 								} else {
-									PlayScores[curPlayscore].setName(name);
+									PlayScores[rankedIndex].setName(name);
 								}
-								 PlayScores[curPlayscore].setColor(3);
+								 PlayScores[rankedIndex].setColor(3);
 								nameEditText.setVisibility(View.INVISIBLE);
 								confirmButton.setVisibility(View.INVISIBLE);
 								currentId = GAME_VIEW_ID;
@@ -957,7 +957,7 @@ public class Link extends Activity {
 								gameView
 										.setScores(PlayScores);
 								for (int i = 0; i < PlayScores.length; i++) {
-									String s1 = String
+									String scoreText = String
 											.valueOf(PlayScores[i].getScore());
 
 									// Zero scores are placeholders and are not written, so empty
@@ -967,7 +967,7 @@ public class Link extends Activity {
 												.execSQL(
 														"insert into news_inf values(null,?,?,?)",
 														new String[] { "data",
-																s1,
+																scoreText,
 																PlayScores[i]
 																		.getName() });
 									}
@@ -988,11 +988,11 @@ public class Link extends Activity {
 									}
 
 								} while (cursor.moveToNext());
-								frequence11 = 0;
+								nameTicks = 0;
 								for (int i = 0; i < PlayScores.length; i++) {
 									
 									confirmButton.setVisibility(View.INVISIBLE);
-									String s = String
+									String scoreText = String
 											.valueOf(PlayScores[i].getScore());
 
 									if (PlayScores[i].getScore() != 0) {
@@ -1000,7 +1000,7 @@ public class Link extends Activity {
 												.execSQL(
 														"insert into news_inf values(null,?,?,?)",
 														new String[] { "data",
-																s,
+																scoreText,
 																PlayScores[i]
 																		.getName() });
 									}
@@ -1043,11 +1043,11 @@ public class Link extends Activity {
 					if (gameView.getViewVisable()) {
 						if(gameView.getnamestate()) {
 							nameEditText.setVisibility(View.VISIBLE);
-							// frequence11 counts 1092 ticks (30 ms each) while the name prompt is
+							// nameTicks counts 1092 ticks (30 ms each) while the name prompt is
 							// up. On the fifth tick, about 150 ms in, name input is switched on.
 							// Confirm resets it to 0.
-							frequence11++;
-							if(frequence11==5){
+							nameTicks++;
+							if(nameTicks==5){
                               gameView.setNameInput(true);
 							}
 						
@@ -1736,7 +1736,7 @@ public class Link extends Activity {
 	 *            触屏消息
 	 */
 	public void gameViewTouchDown(MotionEvent e) {
-		Piece[][] pices = gameService.getPieces();
+		Piece[][] pieces = gameService.getPieces();
 		// Touch positions are divided by the menu's scale factors to get board coordinates, so
 		// initMenu() must have run before any game touch.
 		float x = e.getX() / scaleWidth;
@@ -1764,7 +1764,7 @@ public class Link extends Activity {
 					gameView.setSelectedPiece(selected);
 					gameView.setWidth(0);
 					gameView.invalidate();
-					handleSuccessLink(info, selected, currentPiece, pices);
+					handleSuccessLink(info, selected, currentPiece, pieces);
 					gameView.postInvalidate();
 					// The chain continues only if this pair comes within 3000 ms of the previous
 					// attempt. comboTime is stamped after every second tap, failed ones too. After
