@@ -113,7 +113,7 @@ public class Link extends Activity {
 	 */
 	private int time;
 	private boolean win;
-	public int totleScore;
+	public int totalScore;
 	private int onceScore;
 	/**
 	 * Length of the current chain of quick successful links. It drives gameScore().
@@ -228,7 +228,7 @@ public class Link extends Activity {
 	};
 	private Cursor cursor;
 	private SQLiteDatabase db;
-	private boolean isranking;
+	private boolean isRanking;
 	/**
 	 * Ticks of the 30 ms timer since the name prompt appeared.
 	 */
@@ -891,9 +891,9 @@ public class Link extends Activity {
 					// the player made the list.
 					for (int i = 0; i < PlayScores.length - 1; i++) {
 						if (ranked == false) {
-							if (totleScore > PlayScores[i].getScore()) {
+							if (totalScore > PlayScores[i].getScore()) {
 								ranked = true;
-								PlayScore p = new PlayScore(totleScore,
+								PlayScore p = new PlayScore(totalScore,
 										"noname");
 								PlayScores[PlayScores.length - 1] = p;
 								break;
@@ -922,7 +922,7 @@ public class Link extends Activity {
 					// A ranked player gets the name field first. Otherwise the list is saved as it
 					// stands and shown on confirm.
 					if (ranked) {
-						gameView.setnamestate(true);
+						gameView.setNameState(true);
 						confirmButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								do {
@@ -937,10 +937,10 @@ public class Link extends Activity {
 
 								} while (cursor.moveToNext());
 								nameTicks = 0;
-								gameView.setnamestate(false);
+								gameView.setNameState(false);
 								gameView.setRanklandHeight();
-								gameView.setEditvisable(false);
-								isranking = true;
+								gameView.setEditVisible(false);
+								isRanking = true;
 								name = nameEditText.getText().toString().trim();
 								// A blank or all-space name is stored as "player".
 								if (name.equals("")) {
@@ -977,7 +977,7 @@ public class Link extends Activity {
 						});
 					} else {
 						gameView.setNameInput(false);
-						gameView.setnamestate(false);
+						gameView.setNameState(false);
 						confirmButton.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								do {
@@ -1007,7 +1007,7 @@ public class Link extends Activity {
 								}
 								closeDbData();
 								gameView.setIsRankingShow(true);
-								isranking = true;
+								isRanking = true;
 								gameView.setScores(PlayScores);
 							}
 						});
@@ -1040,8 +1040,8 @@ public class Link extends Activity {
 			case 1092:
 							
 				if (currentId == GAME_VIEW_ID) {
-					if (gameView.getViewVisable()) {
-						if(gameView.getnamestate()) {
+					if (gameView.getViewVisible()) {
+						if(gameView.getNameState()) {
 							nameEditText.setVisibility(View.VISIBLE);
 							// nameTicks counts 1092 ticks (30 ms each) while the name prompt is
 							// up. On the fifth tick, about 150 ms in, name input is switched on.
@@ -1370,9 +1370,9 @@ public class Link extends Activity {
 									gameView.setFindNum(findNum);
 								}
 								gameView.setFindButtonState(true);
-								totleScore+=1;
-								gameView.setScore(totleScore);
-								gameView.setScrollScore(totleScore);
+								totalScore+=1;
+								gameView.setScore(totalScore);
+								gameView.setScrollScore(totalScore);
 								gameView.invalidate();
 							} else if (e.getAction() == MotionEvent.ACTION_UP) {
 								if (findNum == 0) {
@@ -1485,7 +1485,7 @@ public class Link extends Activity {
 									gameView.setRestartButtonState(true);
 									gameView.invalidate();
 								} else if (e.getAction() == MotionEvent.ACTION_UP) {
-									gameView.recyleRes();
+									gameView.recycleRes();
 									// level goes to 0 so that the level++ in startGame makes the
 									// restarted game level 1.
 									level = 0;
@@ -1499,7 +1499,7 @@ public class Link extends Activity {
 											handler.sendEmptyMessage(288);
 										}
 									}, 5000, 100);
-									totleScore = 0;
+									totalScore = 0;
 								}
 							} else {
 								gameView.setRestartButtonState(false);
@@ -1537,8 +1537,8 @@ public class Link extends Activity {
 									initMenu();
 									level = 0;
 									gameMenu.setStep(true);
-									totleScore = 0;
-									gameView.recyleRes();
+									totalScore = 0;
+									gameView.recycleRes();
 								}
 							} else {
 								gameView.setExitButtonState(false);
@@ -1615,8 +1615,8 @@ public class Link extends Activity {
 							}
 							setContentView(R.layout.gamemenu);
 							initMenu();
-							totleScore = 0;
-							gameView.recyleRes();
+							totalScore = 0;
+							gameView.recycleRes();
 						}
 					} else {
 						gameView.setClickBackto(false);
@@ -1632,13 +1632,13 @@ public class Link extends Activity {
 
 							gameView.setClickGoon(false);
 							gameView.invalidate();
-							// Continuing keeps totleScore and the current level. Only the board
+							// Continuing keeps totalScore and the current level. Only the board
 							// and the timer are renewed.
 							startGame(GameConf.DEFAULT_TIME);
 							gameView.setPieceY();
 							gameView.setWin(false);
-							gameView.setScore(totleScore);
-							gameView.setScrollScore(totleScore);
+							gameView.setScore(totalScore);
+							gameView.setScrollScore(totalScore);
 						}
 					} else {
 						gameView.setClickGoon(false);
@@ -1646,8 +1646,8 @@ public class Link extends Activity {
 					}
 				}
 				if (lost) {
-					if(isranking){
-						if (gameView.isrank()) {
+					if(isRanking){
+						if (gameView.isRankShown()) {
 							if (Util.isPointInclusionRect(x, y, 250, 420, 50, 50)) {
 								if (e.getAction() == MotionEvent.ACTION_DOWN) {
 									gameView.setClickBackto(true);
@@ -1671,10 +1671,10 @@ public class Link extends Activity {
 									setContentView(R.layout.gamemenu);
 									initMenu();
 									
-									isranking = false;
+									isRanking = false;
 									gameMenu.setStep(true);
-									totleScore = 0;
-									gameView.recyleRes();
+									totalScore = 0;
+									gameView.recycleRes();
 									level = 0;
 									nameEditText.setVisibility(View.INVISIBLE);
 									confirmButton.setVisibility(View.INVISIBLE);
@@ -1686,7 +1686,7 @@ public class Link extends Activity {
 							if (Util.isPointInclusionRect(x, y, 10, 420, 50, 50)) {
 								// The score is cleared on any event inside this button, before the
 								// release starts the new game.
-								totleScore = 0;
+								totalScore = 0;
 								if (e.getAction() == MotionEvent.ACTION_DOWN) {
 									gameView.setClickGoon(true);
 									gameView.invalidate();
@@ -1698,7 +1698,7 @@ public class Link extends Activity {
 								}
 								else if (e.getAction() == MotionEvent.ACTION_UP) {
 									gameView.setRankingNow(false);
-									gameView.recyleRes();
+									gameView.recycleRes();
 									level = 0;
 									gameView.setLost(false);
 									lost = false;
@@ -1714,7 +1714,7 @@ public class Link extends Activity {
 											handler.sendEmptyMessage(288);
 										}
 									}, 5000, 100);
-									totleScore = 0;
+									totalScore = 0;
 								}
 							} else {
 								gameView.setClickGoon(false);
@@ -1796,8 +1796,8 @@ public class Link extends Activity {
 		// combo 3 gives 6, combo 4 gives 10. (combo + 1) * combo is always even, so the division
 		// by 2 is exact. A failed pair arrives with combo 0 and adds nothing.
 		onceScore = (combo + 1) * combo / 2 * ONCE_SCORE;
-		totleScore += onceScore;
-		gameView.setScore(totleScore);
+		totalScore += onceScore;
+		gameView.setScore(totalScore);
 		gameView.setCombo(combo);
 		onceScore = 0;
 		gameView.invalidate();
@@ -1951,8 +1951,8 @@ public class Link extends Activity {
 			startGame(GameConf.DEFAULT_TIME);
 			gameView.setPieceY();
 			gameView.setWin(true);
-			gameView.setScore(totleScore);
-			gameView.setScrollScore(totleScore);
+			gameView.setScore(totalScore);
+			gameView.setScrollScore(totalScore);
 			isPlaying = false;   //playing is over;
 		} else {
 			if (gameService.oldList() != null) {

@@ -92,12 +92,12 @@ public class GameTest {
 		link = game();
 		linkAPair();
 		assertEquals(54, tiles().size());
-		assertEquals(1, link.totleScore);
+		assertEquals(1, link.totalScore);
 		assertTrue(played(R.raw.success));
 		Vibrator vibrator = (Vibrator) link.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 		linkAPair();
-		assertEquals(1 + 3, link.totleScore);
+		assertEquals(1 + 3, link.totalScore);
 		// Another kind only moves the selection and breaks the chain.
 		List<Piece> all = tiles();
 		Piece a = all.get(0), other = null;
@@ -120,9 +120,9 @@ public class GameTest {
 		tapTile(b);
 		tapTile(c);
 		assertSame(c, field("selected"));
-		assertEquals(4, link.totleScore);
+		assertEquals(4, link.totalScore);
 		linkAPair();
-		assertEquals(4 + 1, link.totleScore);
+		assertEquals(4 + 1, link.totalScore);
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class GameTest {
 		link = game();
 		tap(150, 430);
 		assertEquals(54, tiles().size());
-		assertEquals(1, link.totleScore);
+		assertEquals(1, link.totalScore);
 		assertEquals(2, data().getInt("findtool", -1));
 	}
 
@@ -179,7 +179,7 @@ public class GameTest {
 		until(() -> view() != null);
 		assertEquals(running, timers()); // the board's redraw timer is replaced, not added
 		assertEquals(1, link.level);
-		assertEquals(0, link.totleScore);
+		assertEquals(0, link.totalScore);
 		assertEquals(56, tiles().size());
 		tap(20, 20);
 		tap(160, 295); // exit to the menu
@@ -211,7 +211,7 @@ public class GameTest {
 		link = game();
 		while (tiles().size() > 0 && link.level == 1)
 			linkAPair();
-		int score = link.totleScore;
+		int score = link.totalScore;
 		assertTrue(score > 28);
 		assertEquals(2, link.level);
 		assertEquals(95, (int) (Integer) field("gameTime"));
@@ -219,7 +219,7 @@ public class GameTest {
 		assertNotEquals(0, view().getState());
 		until(() -> view().getState() == 0); // the tiles come in
 		assertEquals(0, view().getState());
-		assertEquals(score, link.totleScore);
+		assertEquals(score, link.totalScore);
 		// The time never drops under 20 s.
 		link.level = 17;
 		while (link.level == 17)
@@ -230,7 +230,7 @@ public class GameTest {
 	@Test
 	public void timeUpAsksARankedPlayerForANameAndStoresTheList() throws Exception {
 		link = game();
-		link.totleScore = 7;
+		link.totalScore = 7;
 		ReflectionHelpers.setField(link, "gameTime", 0);
 		until(() -> view().getLost());
 		assertTrue(view().getLost());
@@ -245,8 +245,8 @@ public class GameTest {
 		assertEquals("7", rows.getString(0));
 		assertEquals("player", rows.getString(1));
 		db.close();
-		until(() -> view().isrank());
-		assertTrue(view().isrank());
+		until(() -> view().isRankShown());
+		assertTrue(view().isRankShown());
 		// Away and back: the lost round's clock stays stopped and the name is not asked again.
 		controller.pause().stop();
 		controller.restart().resume();
@@ -262,10 +262,10 @@ public class GameTest {
 		ReflectionHelpers.setField(link, "gameTime", 0);
 		until(() -> view().getLost());
 		assertTrue(view().getLost());
-		assertFalse(view().getnamestate());
+		assertFalse(view().getNameState());
 		link.findViewById(R.id.confirm).performClick();
-		until(() -> view().isrank());
-		assertTrue(view().isrank());
+		until(() -> view().isRankShown());
+		assertTrue(view().isRankShown());
 		tap(35, 445); // play again
 		assertTrue(link.findViewById(R.id.loadingview) instanceof LoadingView);
 		until(() -> view() != null);

@@ -58,7 +58,7 @@ public class GameView extends View {
 	private boolean isPause, isSetting, showHelp;
 	private boolean backDown, restartDown, exitDown, soundDown, helpDown;
 	private boolean win, clickGoon, clickBackto;
-	private boolean lost, nameState, nameInput, viewVisable;
+	private boolean lost, nameState, nameInput, viewVisible;
 	private int frequence;
 	private boolean rankShow;
 	private int rankFrame;
@@ -453,7 +453,7 @@ public class GameView extends View {
 
 	public void setLost(boolean lost) {
 		this.lost = lost;
-		viewVisable = lost;
+		viewVisible = lost;
 	}
 
 	public boolean getLost() {
@@ -464,11 +464,11 @@ public class GameView extends View {
 		this.frequence = frequence;
 	}
 
-	public void setnamestate(boolean nameState) {
+	public void setNameState(boolean nameState) {
 		this.nameState = nameState;
 	}
 
-	public boolean getnamestate() {
+	public boolean getNameState() {
 		return nameState;
 	}
 
@@ -476,18 +476,18 @@ public class GameView extends View {
 		this.nameInput = nameInput;
 	}
 
-	public boolean getViewVisable() {
-		return viewVisable;
+	public boolean getViewVisible() {
+		return viewVisible;
 	}
 
-	public void setEditvisable(boolean visable) {
-		viewVisable = visable;
+	public void setEditVisible(boolean visible) {
+		viewVisible = visible;
 	}
 
 	public void setIsRankingShow(boolean show) {
 		rankShow = show;
 		if (show)
-			viewVisable = false;
+			viewVisible = false;
 	}
 
 	public void setScores(PlayScore[] scores) {
@@ -498,7 +498,7 @@ public class GameView extends View {
 		rankFrame = 0;
 	}
 
-	public boolean isrank() {
+	public boolean isRankShown() {
 		return rankShow && rankFrame >= RANK_FRAMES;
 	}
 
@@ -506,7 +506,7 @@ public class GameView extends View {
 		rankShow = now;
 	}
 
-	public void recyleRes() {
+	public void recycleRes() {
 		for (Bitmap b : all)
 			b.recycle();
 	}
