@@ -37,7 +37,7 @@ public class GameView extends View {
 			R.drawable.game_tile10, R.drawable.game_tile11 };
 
 	private List<Bitmap> all = new ArrayList<Bitmap>();
-	private Bitmap[] tiles = new Bitmap[12];
+	private Bitmap[] tiles = new Bitmap[TILE_IDS.length];
 	private Bitmap item, itemP, btn, btnP, sq, sqP, small, smallP, on, off;
 	private Paint paint = new Paint();
 	private Paint tp = new Paint();
@@ -66,7 +66,7 @@ public class GameView extends View {
 
 	public GameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < TILE_IDS.length; i++)
 			tiles[i] = load(TILE_IDS[i]);
 		item = load(R.drawable.game_item);
 		itemP = load(R.drawable.game_item_p);
